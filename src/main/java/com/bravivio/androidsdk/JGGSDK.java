@@ -328,8 +328,8 @@ public class JGGSDK {
         if ((System.currentTimeMillis() - clickTimer >= 1000 && rewardTransactionId == "") || System.currentTimeMillis() - clickTimer >= 20000) {
             clickTimer = System.currentTimeMillis();
 
-            PurchaseResultListener = success;
-            PurchaseResultListenerOnError = error;
+            purchaseResultListener = success;
+            purchaseResultListenerOnError = error;
             creditContext = context;
             issdkcallback = isSdkCallBack;
             adContext = context;
@@ -363,8 +363,8 @@ public class JGGSDK {
                             @Override
                             public void callback(String result) {
                                 PurchaseResult purchaseResult = new Gson().fromJson(result, PurchaseResult.class);
-                                ResultListener<PurchaseResult> sessionResultListener = PurchaseResultListener;
-                                PurchaseResultListener = null;
+                                ResultListener<PurchaseResult> sessionResultListener = purchaseResultListener;
+                                purchaseResultListener = null;
                                 creditContext = null;
                                 sessionResultListener.callback(purchaseResult);
                             }

@@ -11,9 +11,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.unity3d.player.UnityPlayer;
 import com.solbeno.BaseMainActivity;
 
+import java.io.File;
 import java.io.IOException;
 
 public class Photo {
@@ -93,6 +96,14 @@ public class Photo {
 		
 	}
 	   public void TakePhotoChoose(){
+		    // The camera writes to this file; onActivityResult reads its path back from prefs "lock".
+		    File file = new File(context.getFilesDir(), "photo.jpg");
+		    context.getSharedPreferences("lock",Activity.MODE_PRIVATE).edit().putString("code", file.getAbsolutePath()).apply();
+		    Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+		    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		    context.startActivityForResult(intent, PIC_TAKE_PHOTO);
 		   }
 
 		   public void TakePickChoose()

@@ -110,7 +110,7 @@ public class JGGPath {
      * Anything other than PRODUCTION or DEVELOPMENT resolves to the sandbox domain.
      */
     public static String getApiDomain() {
-        switch (ENV_TYPE) {
+        switch (env) {
             case PRODUCTION:
                 return getProdApiDN();
             case DEVELOPMENT:
@@ -246,7 +246,7 @@ public class JGGPath {
     }
 
     public static String getWebDomain() {
-        switch (ENV_TYPE) {
+        switch (env) {
             case PRODUCTION:
                 return getProdWebDN();
             case DEVELOPMENT:

@@ -1,0 +1,5 @@
+package com.bravivio.androidsdk.dataclasses;
+
+public class KeepOnlineStatusResult extends JGGResult {
+    public boolean online;
+}

@@ -1,0 +1,5 @@
+package com.bravivio.androidsdk.dataclasses;
+
+public class Session extends JGGResult {
+    public String accessToken;
+}

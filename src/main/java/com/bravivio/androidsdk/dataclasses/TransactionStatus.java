@@ -1,0 +1,6 @@
+package com.bravivio.androidsdk.dataclasses;
+
+public class TransactionStatus extends JGGResult {
+    public String receipt;
+    public String status;
+}

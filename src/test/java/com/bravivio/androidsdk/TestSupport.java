@@ -1,0 +1,59 @@
+package com.bravivio.androidsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
+
+/** Shared by the tests: what the game received, waiting for async work, the pages a browser would fetch. */
+public class TestSupport {
+
+    /** Each UnitySendMessage so far, as "Object.Method message". */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith("UnitySendMessage ")) messages.add(item.msg.substring(17));
+        }
+        return messages;
+    }
+
+    /** Runs the main looper until the condition holds (worker threads and the stand-in server answer meanwhile). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** What the page at this URL gives, as the page itself would fetch it. */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** JGGSDK keeps its state in statics, which outlive a test in Robolectric's sandbox. */
+    public static void resetSdk() throws Exception {
+        set("initialized", false);
+        set("clickTimer", Long.MIN_VALUE / 2);
+        set("customerServiceInApp", false);
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field field = JGGSDK.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Nutaku platform SDK (a sign-in and billing service, not rebuilt here): only the
+// members the app calls.
+package com.nutaku.game.sdk;
+
+import android.app.Application;
+
+public class NutakuSdk {
+    private static String mainActivityName;
+
+    public static void initialize(Application application, String mainActivity) {
+        mainActivityName = mainActivity;
+    }
+}
