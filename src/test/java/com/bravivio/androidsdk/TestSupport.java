@@ -3,7 +3,11 @@ package com.bravivio.androidsdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bravivio.androidsdk.floatballwidget.floatball.FloatBall;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -44,9 +48,23 @@ public class TestSupport {
         }
     }
 
-    /** JGGSDK keeps its state in statics, which outlive a test in Robolectric's sandbox. */
+    /** The float ball on the activity's window, or null. */
+    public static FloatBall ball(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof FloatBall) return (FloatBall) decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * JGGSDK keeps its state in statics, which outlive a test in Robolectric's sandbox (while the
+     * main looper's pending messages, such as an ad's load, do not).
+     */
     public static void resetSdk() throws Exception {
         set("initialized", false);
+        set("rewardLoading", false);
+        set("rewardTransactionId", "");
         set("clickTimer", Long.MIN_VALUE / 2);
         set("customerServiceInApp", false);
     }
