@@ -2,6 +2,8 @@ package com.bravivio.androidsdk;
 
 import static com.bravivio.androidsdk.TestSupport.ball;
 import static com.bravivio.androidsdk.TestSupport.fetch;
+import static com.bravivio.androidsdk.TestSupport.playPage;
+import static com.bravivio.androidsdk.TestSupport.startedActivity;
 import static com.bravivio.androidsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.bravivio.androidsdk.dataclasses.GetSdkConfigsResult;
 import com.bravivio.androidsdk.dataclasses.KeepOnlineStatusResult;
@@ -63,22 +63,6 @@ public class JGGSDKTest {
         return results.get(0);
     }
 
-    private Intent startedPage() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Opens the page in WebViewActivity and hands the page's answer to its JavaScript interface. */
-    private WebViewActivity playPage(Intent page) throws Exception {
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(page.getStringExtra("uri"), shadowOf(view).getLastLoadedUrl());
-        ((WebViewActivity) shadowOf(view).getJavascriptInterface(WebViewActivity.JS_INTERFACE))
-                .postMessage(fetch(page.getStringExtra("uri")));
-        return web;
-    }
-
     private String signIn() throws Exception {
         Session session = new Gson().fromJson(fetch(WEB + "login/?gameId=" + GAME), Session.class);
         SessionStorage.putSession(session, activity);
@@ -113,7 +97,7 @@ public class JGGSDKTest {
     @Test
     public void loginStoresTheSessionAndAppliesTheConfigToTheBall() throws Exception {
         JGGSDK.login(results::add, results::add, activity);
-        Intent page = startedPage();
+        Intent page = startedActivity(activity);
         assertTrue(page.getStringExtra("uri").startsWith(WEB + "login/?gameId=demo-game&attributionId=attr-1"));
         assertTrue(playPage(page).isFinishing());
         String token = ((Session) results.get(0)).accessToken;
@@ -129,7 +113,7 @@ public class JGGSDKTest {
         System.setProperty("jgg.standin.minVersion", "2.0.0");
         try {
             JGGSDK.login(results::add, results::add, activity);
-            Intent update = startedPage();
+            Intent update = startedActivity(activity);
             assertEquals(Intent.ACTION_VIEW, update.getAction());
             assertEquals(WEB + "update", update.getDataString());
             assertTrue(activity.isFinishing());
@@ -158,7 +142,7 @@ public class JGGSDKTest {
     public void pricedPurchaseEndsWithTheConfirmPagesResult() throws Exception {
         String token = signIn();
         JGGSDK.makePurchase(request(120), results::add, results::add, activity);
-        Intent page = startedPage();
+        Intent page = startedActivity(activity);
         String uri = page.getStringExtra("uri");
         assertTrue(uri, uri.startsWith(WEB + "confirm-purchase/?gameId=demo-game&attributionId=attr-1&accessToken=" + token + "&transactionId="));
         playPage(page);
@@ -215,7 +199,7 @@ public class JGGSDKTest {
     @Test
     public void ballItemsOpenTheConfiguredLinksAndCredit() throws Exception {
         JGGSDK.login(results::add, results::add, activity);
-        playPage(startedPage());
+        playPage(startedActivity(activity));
         waitFor(() -> ball(activity).findViewWithTag("red_point").getVisibility() == View.VISIBLE);
 
         item(activity, 12).performClick();

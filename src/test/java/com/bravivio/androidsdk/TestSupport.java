@@ -1,11 +1,16 @@
 package com.bravivio.androidsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
 
 import com.bravivio.androidsdk.floatballwidget.floatball.FloatBall;
 
@@ -15,8 +20,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** Shared by the tests: what the game received, waiting for async work, the pages a browser would fetch. */
@@ -39,6 +46,23 @@ public class TestSupport {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** The next activity that the activity starts, waiting for it. */
+    public static Intent startedActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the page in WebViewActivity and, as the page would, hands its answer to the JavaScript interface. */
+    public static WebViewActivity playPage(Intent page) throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(page.getStringExtra("uri"), shadowOf(view).getLastLoadedUrl());
+        ((WebViewActivity) shadowOf(view).getJavascriptInterface(WebViewActivity.JS_INTERFACE))
+                .postMessage(fetch(page.getStringExtra("uri")));
+        return web;
     }
 
     /** What the page at this URL gives, as the page itself would fetch it. */
@@ -67,6 +91,16 @@ public class TestSupport {
         set("rewardTransactionId", "");
         set("clickTimer", Long.MIN_VALUE / 2);
         set("customerServiceInApp", false);
+    }
+
+    /**
+     * FileProvider caches each authority's folders in a static map; Robolectric gives every test
+     * new folders, so a test that shares files starts with a clean cache.
+     */
+    public static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void set(String name, Object value) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravivio.androidsdk.TestSupport;
 import com.nutaku.game.sdk.auth.NutakuUserInfo;
 import com.nutaku.game.sdk.event.NutakuEventPayment;
 import com.solbeno.NutakuApplication;
@@ -35,7 +36,8 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        TestSupport.clearFileProviderCache();
         NutakuUserInfo.signIn(null, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -17,27 +17,38 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import com.bravivio.androidsdk.TestSupport;
 import com.solbeno.fhyr.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        TestSupport.clearFileProviderCache();
         Photo._instance = null; // the first activity wins, and statics outlive a test
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static void writeJpeg(String path, int width, int height) throws Exception {

@@ -1,0 +1,82 @@
+package com.bravivio.androidsdk;
+
+import static com.bravivio.androidsdk.TestSupport.ball;
+import static com.bravivio.androidsdk.TestSupport.playPage;
+import static com.bravivio.androidsdk.TestSupport.startedActivity;
+import static com.bravivio.androidsdk.TestSupport.waitFor;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bravivio.androidsdk.callbacks.ResultListener;
+import com.bravivio.androidsdk.dataclasses.PaymentItem;
+import com.bravivio.androidsdk.dataclasses.PurchaseRequest;
+import com.bravivio.androidsdk.dataclasses.PurchaseResult;
+import com.bravivio.androidsdk.dataclasses.Session;
+import com.bravivio.androidsdk.networking.results.JGGError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Not a test: plays a game that uses the JGG SDK through the stand-ins, and prints what comes
+ * back. A page that WebViewActivity opens is played as the page would: its answer is fetched from
+ * the stand-in server and handed to the activity's JavaScript interface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExample {
+    private final List<Object> results = new ArrayList<>();
+    private final ResultListener<JGGError> error = e -> results.add(e);
+
+    private static PurchaseRequest request(int price) {
+        PurchaseRequest request = new PurchaseRequest();
+        request.callbackUrl = "https://callback.example/purchase";
+        request.products.add(new PaymentItem("GEMS", "50 Gems", price, 1, "https://img.example/gems.png", "A bag of gems"));
+        return request;
+    }
+
+    private void await(String what) throws InterruptedException {
+        waitFor(() -> !results.isEmpty());
+        Object result = results.remove(0);
+        System.out.println("   " + what + " " + (result instanceof JGGError ? ((JGGError) result).debugString() : ((PurchaseResult) result).debugString()));
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        JGGSDK.init("demo-game", "attr-1", Environment.PRODUCTION, game, game);
+        System.out.println("init(demo-game, PRODUCTION): API " + com.bravivio.androidsdk.networking.JGGPath.getApiDomain()
+                + ", float ball shown " + JGGSDK.isShowFloatBall());
+
+        System.out.println("login()");
+        JGGSDK.login(session -> results.add(session), error, game);
+        android.content.Intent page = startedActivity(game);
+        System.out.println("   WebViewActivity opens " + page.getStringExtra("uri"));
+        playPage(page);
+        waitFor(() -> !results.isEmpty());
+        System.out.println("   success " + ((Session) results.remove(0)).debugString());
+        waitFor(() -> ball(game).findViewWithTag("red_point").getVisibility() == View.VISIBLE);
+        System.out.println("   the server's config is on the ball: red point shown");
+
+        System.out.println("makePurchase(free product): a rewarded ad plays");
+        JGGSDK.makePurchase(request(0), results::add, results::add, game);
+        await("success");
+
+        Thread.sleep(1000); // a second purchase within 1 s is ignored
+        System.out.println("makePurchase(priced product)");
+        JGGSDK.makePurchase(request(120), results::add, results::add, game);
+        page = startedActivity(game);
+        System.out.println("   WebViewActivity opens " + page.getStringExtra("uri"));
+        playPage(page);
+        await("success");
+
+        System.out.println("tap the ball's chat item");
+        game.getWindow().getDecorView().findViewById(12).performClick();
+        System.out.println("   WebViewActivity opens " + startedActivity(game).getStringExtra("uri"));
+    }
+}
