@@ -55,6 +55,8 @@ public class MainActivityTest {
     @Test
     public void startCreatesApplicationAndPairsPaymentListener() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof NutakuApplication);
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage("com.solbeno.fhyr");
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         NutakuEventPayment.complete(Collections.singletonMap("__RESULT", "order-1"));
         assertEquals(List.of("SDKManager.OnPaySucceed order-1"), unityMessages());
 

@@ -60,7 +60,7 @@ public class FloatBall extends FrameLayout implements ICarrier {
         addView(redPoint, new LayoutParams(d, d, Gravity.TOP | Gravity.RIGHT));
     }
 
-    static GradientDrawable oval(int color) {
+    public static GradientDrawable oval(int color) {
         GradientDrawable g = new GradientDrawable();
         g.setShape(GradientDrawable.OVAL);
         g.setColor(color);

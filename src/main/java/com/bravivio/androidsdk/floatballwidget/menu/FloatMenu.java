@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravivio.androidsdk.floatballwidget.FloatBallManager;
+import com.bravivio.androidsdk.floatballwidget.floatball.FloatBall;
 
 /**
  * Row of menu items beside the ball. Each item is a FrameLayout with the item's id; child 0 is
@@ -46,10 +47,7 @@ public class FloatMenu extends LinearLayout {
             int d = height / 5;
             View dot = new View(context);
             dot.setTag("red_dot");
-            GradientDrawable red = new GradientDrawable();
-            red.setShape(GradientDrawable.OVAL);
-            red.setColor(0xFFE53935);
-            dot.setBackground(red);
+            dot.setBackground(FloatBall.oval(0xFFE53935));
             dot.setVisibility(GONE);
             item.addView(dot, new FrameLayout.LayoutParams(d, d, Gravity.TOP | Gravity.RIGHT));
 
