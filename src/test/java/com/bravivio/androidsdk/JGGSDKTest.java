@@ -197,6 +197,15 @@ public class JGGSDKTest {
     }
 
     @Test
+    public void secondCustomerSupportPageOpensOutsideTheAppUnlessConfigured() throws Exception {
+        String token = signIn();
+        JGGSDK.showCustomerSupport2(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(WEB + "game-support2/?gameId=demo-game&accessToken=" + token, page.getDataString());
+    }
+
+    @Test
     public void ballItemsOpenTheConfiguredLinksAndCredit() throws Exception {
         JGGSDK.login(results::add, results::add, activity);
         playPage(startedActivity(activity));

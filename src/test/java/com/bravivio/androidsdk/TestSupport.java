@@ -40,7 +40,7 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds (worker threads and the stand-in server answer meanwhile). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);

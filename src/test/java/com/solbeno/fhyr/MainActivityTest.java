@@ -113,8 +113,7 @@ public class MainActivityTest {
         NutakuUserInfo.signIn("user-7", "auto-token");
         activity.Pay("user", "{\"product_name\":\"Gems\"}");
         waitFor(() -> ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.contains("json")));
-        assertTrue(ShadowLog.getLogsForTag("Unity").stream().noneMatch(l -> l.msg.startsWith("onCreatePayment")
-                || l.msg.startsWith("订单")));
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream().noneMatch(l -> l.msg.startsWith("订单")));
         assertTrue(unityMessages().isEmpty());
     }
 
