@@ -24,7 +24,6 @@ public class WebViewActivity extends Activity {
         callback = (ResultListener<String>) getIntent().getSerializableExtra("callback");
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, JS_INTERFACE);
         setContentView(webView);
