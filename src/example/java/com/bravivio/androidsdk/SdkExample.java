@@ -2,6 +2,7 @@ package com.bravivio.androidsdk;
 
 import static com.bravivio.androidsdk.TestSupport.ball;
 import static com.bravivio.androidsdk.TestSupport.playPage;
+import static com.bravivio.androidsdk.TestSupport.request;
 import static com.bravivio.androidsdk.TestSupport.startedActivity;
 import static com.bravivio.androidsdk.TestSupport.waitFor;
 
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bravivio.androidsdk.callbacks.ResultListener;
-import com.bravivio.androidsdk.dataclasses.PaymentItem;
-import com.bravivio.androidsdk.dataclasses.PurchaseRequest;
 import com.bravivio.androidsdk.dataclasses.PurchaseResult;
 import com.bravivio.androidsdk.dataclasses.Session;
 import com.bravivio.androidsdk.networking.results.JGGError;
@@ -33,12 +32,6 @@ public class SdkExample {
     private final List<Object> results = new ArrayList<>();
     private final ResultListener<JGGError> error = e -> results.add(e);
 
-    private static PurchaseRequest request(int price) {
-        PurchaseRequest request = new PurchaseRequest();
-        request.callbackUrl = "https://callback.example/purchase";
-        request.products.add(new PaymentItem("GEMS", "50 Gems", price, 1, "https://img.example/gems.png", "A bag of gems"));
-        return request;
-    }
 
     private void await(String what) throws InterruptedException {
         waitFor(() -> !results.isEmpty());

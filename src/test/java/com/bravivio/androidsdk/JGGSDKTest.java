@@ -3,6 +3,7 @@ package com.bravivio.androidsdk;
 import static com.bravivio.androidsdk.TestSupport.ball;
 import static com.bravivio.androidsdk.TestSupport.fetch;
 import static com.bravivio.androidsdk.TestSupport.playPage;
+import static com.bravivio.androidsdk.TestSupport.request;
 import static com.bravivio.androidsdk.TestSupport.startedActivity;
 import static com.bravivio.androidsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.view.View;
 
 import com.bravivio.androidsdk.dataclasses.GetSdkConfigsResult;
 import com.bravivio.androidsdk.dataclasses.KeepOnlineStatusResult;
-import com.bravivio.androidsdk.dataclasses.PaymentItem;
-import com.bravivio.androidsdk.dataclasses.PurchaseRequest;
 import com.bravivio.androidsdk.dataclasses.PurchaseResult;
 import com.bravivio.androidsdk.dataclasses.Session;
 import com.bravivio.androidsdk.dataclasses.TransactionStatus;
@@ -69,12 +68,6 @@ public class JGGSDKTest {
         return session.accessToken;
     }
 
-    private static PurchaseRequest request(int price) {
-        PurchaseRequest request = new PurchaseRequest();
-        request.callbackUrl = "https://callback.example/purchase";
-        request.products.add(new PaymentItem("GEMS", "50 Gems", price, 1, "https://img.example/gems.png", "Gems"));
-        return request;
-    }
 
     private static View item(Activity activity, int id) {
         return activity.getWindow().getDecorView().findViewById(id);

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.bravivio.androidsdk.dataclasses.PaymentItem;
+import com.bravivio.androidsdk.dataclasses.PurchaseRequest;
 import com.bravivio.androidsdk.floatballwidget.floatball.FloatBall;
 
 import java.io.InputStream;
@@ -63,6 +65,14 @@ public class TestSupport {
         ((WebViewActivity) shadowOf(view).getJavascriptInterface(WebViewActivity.JS_INTERFACE))
                 .postMessage(fetch(page.getStringExtra("uri")));
         return web;
+    }
+
+    /** A purchase of one product at this price (0: free, paid for by a rewarded ad). */
+    public static PurchaseRequest request(int price) {
+        PurchaseRequest request = new PurchaseRequest();
+        request.callbackUrl = "https://callback.example/purchase";
+        request.products.add(new PaymentItem("GEMS", "50 Gems", price, 1, "https://img.example/gems.png", "A bag of gems"));
+        return request;
     }
 
     /** What the page at this URL gives, as the page itself would fetch it. */

@@ -5,9 +5,7 @@ package com.nutaku.game.sdk;
 import android.app.Application;
 
 public class NutakuSdk {
-    private static String mainActivityName;
-
+    /** Nothing to set up: the stand-in keeps no connection to a platform. */
     public static void initialize(Application application, String mainActivity) {
-        mainActivityName = mainActivity;
     }
 }
