@@ -52,19 +52,26 @@ public class FloatBall extends FrameLayout implements ICarrier {
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        int d = cfg.size / 4;
-        redPoint = new View(activity);
-        redPoint.setTag("red_point");
-        redPoint.setBackground(oval(0xFFE53935));
-        redPoint.setVisibility(GONE);
-        addView(redPoint, new LayoutParams(d, d, Gravity.TOP | Gravity.RIGHT));
+        redPoint = addRedDot(this, "red_point", cfg.size / 4);
     }
 
-    public static GradientDrawable oval(int color) {
+    private static GradientDrawable oval(int color) {
         GradientDrawable g = new GradientDrawable();
         g.setShape(GradientDrawable.OVAL);
         g.setColor(color);
         return g;
+    }
+
+    /**
+     * Adds a hidden red dot of this diameter at the parent's top right corner.
+     */
+    public static View addRedDot(FrameLayout parent, String tag, int d) {
+        View dot = new View(parent.getContext());
+        dot.setTag(tag);
+        dot.setBackground(oval(0xFFE53935));
+        dot.setVisibility(GONE);
+        parent.addView(dot, new LayoutParams(d, d, Gravity.TOP | Gravity.RIGHT));
+        return dot;
     }
 
     public void showRedPoint(boolean show) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,12 +43,7 @@ public class FloatMenu extends LinearLayout {
             item.addView(text, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-            int d = height / 5;
-            View dot = new View(context);
-            dot.setTag("red_dot");
-            dot.setBackground(FloatBall.oval(0xFFE53935));
-            dot.setVisibility(GONE);
-            item.addView(dot, new FrameLayout.LayoutParams(d, d, Gravity.TOP | Gravity.RIGHT));
+            FloatBall.addRedDot(item, "red_dot", height / 5);
 
             item.setOnClickListener(v -> {
                 setVisibility(GONE);
