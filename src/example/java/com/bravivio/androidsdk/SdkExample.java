@@ -7,12 +7,11 @@ import static com.bravivio.androidsdk.TestSupport.startedActivity;
 import static com.bravivio.androidsdk.TestSupport.waitFor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
-import com.bravivio.androidsdk.callbacks.ResultListener;
-import com.bravivio.androidsdk.dataclasses.PurchaseResult;
-import com.bravivio.androidsdk.dataclasses.Session;
-import com.bravivio.androidsdk.networking.results.JGGError;
+import com.bravivio.androidsdk.dataclasses.JGGResult;
+import com.bravivio.androidsdk.networking.JGGPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,30 +28,26 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
-    private final List<Object> results = new ArrayList<>();
-    private final ResultListener<JGGError> error = e -> results.add(e);
-
+    private final List<JGGResult> results = new ArrayList<>();
 
     private void await(String what) throws InterruptedException {
         waitFor(() -> !results.isEmpty());
-        Object result = results.remove(0);
-        System.out.println("   " + what + " " + (result instanceof JGGError ? ((JGGError) result).debugString() : ((PurchaseResult) result).debugString()));
+        System.out.println("   " + what + " " + results.remove(0).debugString());
     }
 
     @Test
     public void run() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         JGGSDK.init("demo-game", "attr-1", Environment.PRODUCTION, game, game);
-        System.out.println("init(demo-game, PRODUCTION): API " + com.bravivio.androidsdk.networking.JGGPath.getApiDomain()
+        System.out.println("init(demo-game, PRODUCTION): API " + JGGPath.getApiDomain()
                 + ", float ball shown " + JGGSDK.isShowFloatBall());
 
         System.out.println("login()");
-        JGGSDK.login(session -> results.add(session), error, game);
-        android.content.Intent page = startedActivity(game);
+        JGGSDK.login(results::add, results::add, game);
+        Intent page = startedActivity(game);
         System.out.println("   WebViewActivity opens " + page.getStringExtra("uri"));
         playPage(page);
-        waitFor(() -> !results.isEmpty());
-        System.out.println("   success " + ((Session) results.remove(0)).debugString());
+        await("success");
         waitFor(() -> ball(game).findViewWithTag("red_point").getVisibility() == View.VISIBLE);
         System.out.println("   the server's config is on the ball: red point shown");
 

@@ -2,18 +2,18 @@ package com.solbeno.fhyr;
 
 import static com.bravivio.androidsdk.TestSupport.unityMessages;
 import static com.bravivio.androidsdk.TestSupport.waitFor;
+import static com.bravivio.androidsdk.TestSupport.writeJpeg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.nutaku.game.sdk.auth.NutakuUserInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,12 +63,8 @@ public class StartExample {
         game("Login(0), player-1 signed in on Nutaku", () -> activity.Login(0));
         game("Pay(...)", () -> activity.Pay("player-1", "{\"product_name\":\"50 Gems\",\"callbackUrl\":\"https://callback.example/pay\","
                 + "\"product_id\":\"gems_50\",\"price\":120,\"sdkImageUrl\":\"\",\"Discribe\":\"A bag of gems\"}"));
-        try {
-            waitFor(() -> ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.startsWith("onCancelPayment")));
-            System.out.println("   (the Nutaku stand-in's transaction dialog cancelled: unpaid)");
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(() -> ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.startsWith("onCancelPayment")));
+        System.out.println("   (the Nutaku stand-in's transaction dialog cancelled: unpaid)");
         game("UserCenter()", activity::UserCenter);
         game("TakePickChoose(), then the gallery is cancelled", () -> {
             activity.TakePickChoose();
@@ -80,9 +76,9 @@ public class StartExample {
             Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
             System.out.println("   the camera writes to " + camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             String path = activity.getSharedPreferences("lock", Activity.MODE_PRIVATE).getString("code", "");
-            try (FileOutputStream out = new FileOutputStream(path)) {
-                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (Exception e) {
+            try {
+                writeJpeg(path, 640, 480);
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);

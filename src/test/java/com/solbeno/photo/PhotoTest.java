@@ -1,6 +1,7 @@
 package com.solbeno.photo;
 
 import static com.bravivio.androidsdk.TestSupport.unityMessages;
+import static com.bravivio.androidsdk.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.bravivio.androidsdk.TestSupport;
 import com.solbeno.fhyr.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +49,6 @@ public class PhotoTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
-    }
-
-    private static void writeJpeg(String path, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private Bitmap lastPhoto(String method) {
