@@ -149,7 +149,7 @@ public class FloatBall extends FrameLayout implements ICarrier {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int x = (int) getX();
         int targetX = x + cfg.size / 2 < width / 2 ? leftBound() : width - cfg.size - rightBound();
-        scrollRunner.start(x, (int) getY(), targetX - x, 0);
+        scrollRunner.start(x, (int) getY(), targetX, (int) getY());
     }
 
     @Override

@@ -54,9 +54,8 @@ public class ScrollRunner implements Runnable {
 
     public void start(int lastX, int lastY, int endX, int endY, int duration) {
         mDuration = duration;
-        // Scroller.startScroll takes the third and fourth values as distances added to the start
-        // point.
-        mScroller.startScroll(lastX, lastY, endX, endY, mDuration);
+        // Scroller.startScroll takes distances, so the end point is turned into one.
+        mScroller.startScroll(lastX, lastY, endX - lastX, endY - lastY, mDuration);
         // Removing pending callbacks first keeps a restart from running two frame loops at once.
         mCarrier.removeCallbacks(this);
         mCarrier.post(this);
