@@ -142,7 +142,7 @@ public class JGGSDK {
 
                 // 动态控制客服图标
                 FloatBallManager.getInstance().setChatItemVisibility(result.chatMessage < 0 ? false:true);
-                if (isShow.length > 6) {
+                if (isShow.length > 5) {
                     isChatItemShow = isShow[3] == 1;
                     if (result.chatMessage > 0 && isChatItemShow) {
                         FloatBallManager.getInstance().setChatItemRedDot(true);

@@ -183,7 +183,7 @@ public class JGGSDKTest {
         assertFalse(((VersionCheckResult) call(() -> JGGSDK.checkVersion(activity, results::add, results::add))).requireUpdate);
         assertTrue(((KeepOnlineStatusResult) call(() -> JGGSDK.keepOnlineStatus(token, results::add, results::add))).online);
         assertEquals(401, ((JGGError) call(() -> JGGSDK.keepOnlineStatus("not-issued", results::add, results::add))).statusCode);
-        assertEquals(7, ((GetSdkConfigsResult) call(() -> JGGSDK.getSdkConfigs(token, results::add, results::add))).isShow.length);
+        assertEquals(6, ((GetSdkConfigsResult) call(() -> JGGSDK.getSdkConfigs(token, results::add, results::add))).isShow.length);
         JGGSDK.gameId = "unknown-game";
         assertEquals(404, ((JGGError) call(() -> JGGSDK.getSdkConfigs(token, results::add, results::add))).statusCode);
         assertEquals("1.0.0", JGGSDK.getVersionCode());

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
  * Builds site and API URLs for the selected environment. Each domain is probed once and then
@@ -39,7 +40,7 @@ public class JGGPath {
      * Probe results by slot: 0 prod web, 1 sandbox web, 2 prod API, 3 sandbox API, 4 dev web, 5
      * dev API.
      */
-    private static String[] DNs = new String[6];
+    private static final AtomicReferenceArray<String> DNs = new AtomicReferenceArray<String>(6);
 
     /**
      * Timeout is in milliseconds and applies separately to connect and read. Any status from 100
@@ -65,6 +66,7 @@ public class JGGPath {
             }
 
             int state = http.getResponseCode();
+            http.disconnect();
             if (state >= 100 && state < 500) {
                 System.out.println("888= " + state);
                 System.out.println("888="+ url);
@@ -169,7 +171,7 @@ public class JGGPath {
         Date start = new Date();
         // A slot filled by an earlier probe makes this return at once without waiting for the new
         // thread.
-        while (DNs[index] == null || DNs[index].length() == 0) {
+        while (DNs.get(index) == null || DNs.get(index).length() == 0) {
             Date curr = new Date();
             if (curr.getTime() - start.getTime() > 5000) {
                 return res;
@@ -180,7 +182,7 @@ public class JGGPath {
                 e.printStackTrace();
             }
         }
-        res = DNs[index];
+        res = DNs.get(index);
         return res;
     }
 
@@ -323,7 +325,7 @@ public class JGGPath {
             }
             System.out.println("666="+ res);
             // Written from the probe thread and read by the polling loop in getOneOkUrl.
-            DNs[index] = res;
+            DNs.set(index, res);
         }
     }
 
