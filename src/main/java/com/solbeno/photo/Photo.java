@@ -26,14 +26,14 @@ public class Photo {
 	BaseMainActivity context;
 	static Photo _instance;
 	/**
-	 * The first activity passed wins; later calls ignore their argument and reuse the cached
-	 * instance.
+	 * One cached instance, pointed at the activity of the latest call, so a recreated activity
+	 * replaces the old one.
 	 */
 	public static Photo getInstance(BaseMainActivity _activity){
 		if(_instance==null){
 			_instance=new Photo();
-			_instance.context=_activity;
 		}
+		_instance.context=_activity;
 		return _instance;
 	}
 	private Bitmap _bitmap;
@@ -176,8 +176,10 @@ public class Photo {
 				       UnityPlayer.UnitySendMessage("PhotoPlatform", "ShowPhoto", str);
 					  } catch (IOException e) {
 					   e.printStackTrace();
+					   UnityPlayer.UnitySendMessage("PhotoPlatform", "CandleShowPhoto", "");
 					  }
 					 }
+					 if (cursor != null) cursor.close();
 			
 			}
 		   }

@@ -50,11 +50,11 @@ public class PhotoUtil {
 	        }
 	        //将压缩的结果放在ByteArrayOutputStream对象中
 	        
-			int quality = (int)((float)wantSize/basesize*100);
-			// Ratios under 1% truncate to 0; quality 1 is the lowest used.
-			if(quality==0){
-				quality=1;  //最小压缩
-			}
+			// The byte count goes with the pixel count, so each side shrinks by the square root of
+			// the ratio; the JPEG pass then keeps full quality.
+			float scale = (float)Math.sqrt((float)wantSize/basesize);
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int)(bitmap.getWidth()*scale)), Math.max(1, (int)(bitmap.getHeight()*scale)), true);
+			int quality = 100;
 		       
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);  

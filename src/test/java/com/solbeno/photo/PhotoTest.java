@@ -41,7 +41,7 @@ public class PhotoTest {
     @Before
     public void launch() throws Exception {
         TestSupport.clearFileProviderCache();
-        Photo._instance = null; // the first activity wins, and statics outlive a test
+        Photo._instance = null; // statics outlive a test
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -89,6 +89,13 @@ public class PhotoTest {
         Bitmap cut = lastPhoto("CutSuccess");
         assertEquals(128, cut.getWidth());
         assertEquals(128, cut.getHeight());
+    }
+
+    @Test
+    public void compressToSizeShrinksTheSidesUntilTheBytesFit() {
+        Bitmap small = PhotoUtil.CompressToSize(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 20000);
+        assertEquals(100, small.getWidth());
+        assertEquals(50, small.getHeight());
     }
 
     @Test
