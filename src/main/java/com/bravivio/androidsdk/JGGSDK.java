@@ -49,8 +49,6 @@ public class JGGSDK {
     private static boolean initialized=false;
     private static String _accessToken;
     private static Context cachedContext;
-    static ResultListener<PurchaseResult> PurchaseResultListener;
-    static  ResultListener<JGGError> PurchaseResultListenerOnError;
     static ResultListener<PurchaseResult> purchaseResultListener;
     static  ResultListener<JGGError> purchaseResultListenerOnError;
     private static Context purchaseContext;
@@ -69,7 +67,7 @@ public class JGGSDK {
                     timePostHandler.postDelayed(checkATRunnable, delayMillis);
                 }
             };
-            ResultListener<JGGError> listener1=new ResultListener<JGGError>() {
+            ResultListener<JGGError> errorListener=new ResultListener<JGGError>() {
                 @Override
                 public void callback(JGGError result) {
                     if (result.statusCode==401){
@@ -81,7 +79,7 @@ public class JGGSDK {
                         timePostHandler.postDelayed(checkATRunnable, delayMillis);
                 }
             };
-            keepOnlineStatus(_accessToken,listener,listener1);
+            keepOnlineStatus(_accessToken,listener,errorListener);
 
         }
     };
@@ -141,7 +139,7 @@ public class JGGSDK {
                 int[] isShow = result.isShow;
 
                 // 动态控制客服图标
-                FloatBallManager.getInstance().setChatItemVisibility(result.chatMessage < 0 ? false:true);
+                FloatBallManager.getInstance().setChatItemVisibility(result.chatMessage >= 0);
                 if (isShow.length > 5) {
                     isChatItemShow = isShow[3] == 1;
                     if (result.chatMessage > 0 && isChatItemShow) {
@@ -163,7 +161,7 @@ public class JGGSDK {
 
                 configDelayMillis = result.chatSleep * 1000;
                 customerType = result.customerService.customerType;
-                FloatBallManager.getInstance().showRedPoint(result.chatMessage > 0 && isChatItemShow || result.noticeMessage > 0 && isNoticeItemShow ? true : false);
+                FloatBallManager.getInstance().showRedPoint(result.chatMessage > 0 && isChatItemShow || result.noticeMessage > 0 && isNoticeItemShow);
                 chatUrl = result.chatLinks.url;
                 chatOpenInApp = result.chatLinks.inApp;
                 downloadUrl = result.apkDownload.url;
@@ -257,8 +255,7 @@ public class JGGSDK {
         rewardedAd.loadAd(adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                Boolean toShow = showRewardVideo;
-                if (toShow) showRewardedVideo();
+                if (showRewardVideo) showRewardedVideo();
                 rewardLoading = false;
             }
 
@@ -278,7 +275,7 @@ public class JGGSDK {
             @Override
             public void callback(VersionCheckResult result) {
                 Log.d(TAG, result.debugString());
-                if (result.requireUpdate == true) {
+                if (result.requireUpdate) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(result.updateUrl));
@@ -363,10 +360,10 @@ public class JGGSDK {
                             @Override
                             public void callback(String result) {
                                 PurchaseResult purchaseResult = new Gson().fromJson(result, PurchaseResult.class);
-                                ResultListener<PurchaseResult> sessionResultListener = purchaseResultListener;
+                                ResultListener<PurchaseResult> listener = purchaseResultListener;
                                 purchaseResultListener = null;
                                 creditContext = null;
-                                sessionResultListener.callback(purchaseResult);
+                                listener.callback(purchaseResult);
                             }
                         });
                         creditContext.startActivity(intent);
@@ -415,10 +412,10 @@ public class JGGSDK {
                             @Override
                             public void callback(String result) {
                                 PurchaseResult purchaseResult = new Gson().fromJson(result, PurchaseResult.class);
-                                ResultListener<PurchaseResult> sessionResultListener = purchaseResultListener;
+                                ResultListener<PurchaseResult> listener = purchaseResultListener;
                                 purchaseResultListener = null;
                                 purchaseContext = null;
-                                sessionResultListener.callback(purchaseResult);
+                                listener.callback(purchaseResult);
                             }
                         });
                         purchaseContext.startActivity(intent);
@@ -581,10 +578,10 @@ public class JGGSDK {
                         new ConfirmRewardTransactionTask(rewardAccessToken, rewardTransactionId, purchaseResultListener, purchaseResultListenerOnError).execute();
                     } else {
                         PurchaseResult purchaseResult = new Gson().fromJson("{ success = false , transactionId = 'null' , status = 'null' , message = 'user cancelled'}", PurchaseResult.class);
-                        ResultListener<PurchaseResult> sessionResultListener = purchaseResultListener;
+                        ResultListener<PurchaseResult> listener = purchaseResultListener;
                         purchaseResultListener = null;
                         purchaseContext = null;
-                        sessionResultListener.callback(purchaseResult);
+                        listener.callback(purchaseResult);
                     }
                     rewardTransactionId = "";
                     rewardLoading = false;
