@@ -23,11 +23,6 @@ public class JGGPath {
     private final static String siteProtocol = "https";
     private final static String apiProtocol = "https";
     private static Environment env = Environment.PRODUCTION;
-    private final static int PRODUCTION = 1;
-    private final static int DEVELOPMENT = 0;
-    private final static int SANDBOX = 2;
-
-    private static int ENV_TYPE = PRODUCTION;
 
     private static String devWebDN = "";
     private static String devApiDN = "";
