@@ -92,10 +92,9 @@ public class BaseMainActivity extends UnityPlayerActivity {
 
         }
     };
-    public void CutPhoto(float[] Argss)//裁剪图
+    public void CutPhoto(float[] args)//裁剪图
     {
-        Photo p=Photo.getInstance(this);
-        p.CutPhoto(Argss);
+        Photo.getInstance(this).CutPhoto(args);
 
 
     }
@@ -129,7 +128,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
     }
 
 
-    protected void SDKLogin(int authData) {
+    protected void SDKLogin(int authType) {
 
     }
 
@@ -166,16 +165,14 @@ public class BaseMainActivity extends UnityPlayerActivity {
 
     public void TakePickChoose()
     {
-        Photo p=Photo.getInstance(this);
-        p.TakePickChoose();
+        Photo.getInstance(this).TakePickChoose();
 
     }
 
     public void TakePhotoChoose()
     {
 
-        Photo p=Photo.getInstance(this);
-        p.TakePhotoChoose();
+        Photo.getInstance(this).TakePhotoChoose();
     }
 
 
@@ -350,7 +347,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
                 Log.v("android",packageName);
                 // The authority is the package name, so the manifest's FileProvider must declare
                 // exactly that authority.
-                contentUri= FileProvider.getUriForFile(BaseMainActivity.this,packageName,apkFile);
+                contentUri= FileProvider.getUriForFile(this,packageName,apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }else{
                 contentUri=Uri.fromFile(apkFile);
@@ -359,19 +356,19 @@ public class BaseMainActivity extends UnityPlayerActivity {
             intent.setDataAndType(contentUri,"application/vnd.android.package-archive");
 
             //授予可处理该Intent的应用读写uri的权限
-            List<ResolveInfo> resInfoList = BaseMainActivity.this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // Grants the URI to every app that can handle the install intent, not only the one the
             // user picks.
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName1 = resolveInfo.activityInfo.packageName;
-                BaseMainActivity.this.grantUriPermission(packageName1, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String handlerPackage = resolveInfo.activityInfo.packageName;
+                grantUriPermission(handlerPackage, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
 
 
             //启动安装
             _apkFullPath=urlApk;
-            BaseMainActivity.this.startActivity(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

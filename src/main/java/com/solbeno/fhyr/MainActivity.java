@@ -89,14 +89,14 @@ public class MainActivity extends BaseMainActivity {
 	
 	// SDK支付
 	@Override
-	public void SDKPay(String commodity, String price)
+	public void SDKPay(String userData, String payData)
 	{
 		try {
 			
-			  // The price argument carries the whole order as JSON. It needs product_name,
+			  // payData carries the whole order as JSON. It needs product_name,
 			  // product_id, an integer price and Discribe; any missing key throws and ends the
 			  // payment here.
-			  JSONObject jsonObject = new JSONObject(price);
+			  JSONObject jsonObject = new JSONObject(payData);
 
 			  //游戏客户将要显示的支付websdk界的文字描述
 		      String strMessage = jsonObject.getString("product_name");
