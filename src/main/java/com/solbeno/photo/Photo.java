@@ -66,7 +66,7 @@ public class Photo {
           
           // Images that already fit are never upscaled, so zoom stays 1.
           if(thisCount>maxcount){   	  
-        	  float zoomrel=(float)maxcount/thisCount;
+        	  float zoomrel=maxcount/thisCount;
         	  bitmapZoom=zoomrel;
         	  return zoomrel;
           }
@@ -157,8 +157,7 @@ public class Photo {
 					 if (cursor != null && cursor.moveToFirst()) {
 					  //文件绝对路径
 					  String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-						Bitmap _bp=PhotoUtil.getImageFromPath(absolutePath);
-						_bitmap=_bp;
+						_bitmap=PhotoUtil.getImageFromPath(absolutePath);
 					    bitmapZoom= BitmapZoom(_bitmap);
 							String str=PhotoUtil.getBitmapStrBase64(bitmapSubstituteSize(_bitmap));
 					     UnityPlayer.UnitySendMessage("PhotoPlatform", "ShowPhoto", str);

@@ -2,7 +2,6 @@ package com.solbeno.photo;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.util.Base64;
 import android.util.Log;
 
@@ -20,7 +19,7 @@ public class PhotoUtil {
 		  bitmap.compress(Bitmap.CompressFormat.JPEG, size, baos);  
 		  ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
 		  // The result is a new decoded bitmap at reduced JPEG quality; the input is left as is.
-		  Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, (Rect) null, (BitmapFactory.Options) null);  
+		  Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, null, null);  
 		  
 		  try {  
 		   baos.close();  
@@ -62,7 +61,7 @@ public class PhotoUtil {
 			Log.e("unityLog:","图片质量压缩比例:"+quality);
 			
 			ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-			Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, (Rect) null, (BitmapFactory.Options) null);  
+			Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, null, null);  
 			  
 			try {  
 			   baos.close();  
