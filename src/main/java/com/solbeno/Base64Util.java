@@ -16,17 +16,17 @@ public class Base64Util
         for (int i = 0; i < 256; ++i) {
             codes[i] = -1;
         }
-        for (int i = 65; i <= 90; ++i) {
-            codes[i] = (byte)(i - 65);
+        for (int i = 'A'; i <= 'Z'; ++i) {
+            codes[i] = (byte)(i - 'A');
         }
-        for (int i = 97; i <= 122; ++i) {
-            codes[i] = (byte)(26 + i - 97);
+        for (int i = 'a'; i <= 'z'; ++i) {
+            codes[i] = (byte)(26 + i - 'a');
         }
-        for (int i = 48; i <= 57; ++i) {
-            codes[i] = (byte)(52 + i - 48);
+        for (int i = '0'; i <= '9'; ++i) {
+            codes[i] = (byte)(52 + i - '0');
         }
-        codes[43] = 62;
-        codes[47] = 63;
+        codes['+'] = 62;
+        codes['/'] = 63;
     }
     
     /**
@@ -37,7 +37,7 @@ public class Base64Util
         int length = src.length();
         for (int i = 0; i < src.length(); ++i) {
             // Chars above 0xFF are tested first so that codes[] is never indexed past 255.
-            if (src.charAt(i) > '\u00ff' || Base64Util.codes[src.charAt(i)] < 0) {
+            if (src.charAt(i) > '\u00ff' || codes[src.charAt(i)] < 0) {
                 --length;
             }
         }
@@ -61,7 +61,7 @@ public class Base64Util
         int buffer = 0;
         int shift = 0;
         for (int j = 0; j < src.length(); ++j) {
-            final byte value = (byte)((src.charAt(j) > '\u00ff') ? -1 : Base64Util.codes[src.charAt(j)]);
+            final byte value = (src.charAt(j) > '\u00ff') ? -1 : codes[src.charAt(j)];
             if (value >= 0) {
                 shift += 6;
                 // buffer keeps shifting left and overflows on long input. This is harmless because
@@ -99,26 +99,26 @@ public class Base64Util
         int index = 0;
         for (int i = 0; i < length;) {
             value = (data[i] & 0xFF) << 8;
-            boolean b = false;
-            boolean b2 = false;
+            boolean hasSecondByte = false;
+            boolean hasThirdByte = false;
             if (++i < length) {
                 value |= (data[i] & 0xFF);
-                b = true;
+                hasSecondByte = true;
             }
             value <<= 8;
             if (++i < length) {
                 value |= (data[i] & 0xFF);
-                b2 = true;
+                hasThirdByte = true;
             }
             // With only 1 or 2 bytes in the group, the trailing positions get '=' (index 64), e.g.
             // one byte gives "XX==".
-            chars[index + 3] = Base64Util.alphabet[b2 ? (value & 0x3F) : 64];
+            chars[index + 3] = alphabet[hasThirdByte ? (value & 0x3F) : 64];
             value >>= 6;
-            chars[index + 2] = Base64Util.alphabet[b ? (value & 0x3F) : 64];
+            chars[index + 2] = alphabet[hasSecondByte ? (value & 0x3F) : 64];
             value >>= 6;
-            chars[index + 1] = Base64Util.alphabet[value & 0x3F];
+            chars[index + 1] = alphabet[value & 0x3F];
             value >>= 6;
-            chars[index + 0] = Base64Util.alphabet[value & 0x3F];
+            chars[index + 0] = alphabet[value & 0x3F];
             ++i;
             index += 4;
         }
