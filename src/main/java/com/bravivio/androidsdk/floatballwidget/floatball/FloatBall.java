@@ -97,7 +97,7 @@ public class FloatBall extends FrameLayout implements ICarrier {
     }
 
     private DisplayCutout cutout() {
-        return cfg.fullScreen ? DensityUtil.isAndroidP(activity) : null;
+        return cfg.fullScreen ? DensityUtil.getDisplayCutout(activity) : null;
     }
 
     private int leftBound() {

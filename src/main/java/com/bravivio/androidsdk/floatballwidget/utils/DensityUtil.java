@@ -26,7 +26,7 @@ public class DensityUtil {
         if (scale <= 1) {
             return 1;
         } else if (scale <= 1.5) {
-            return (float) 1.5;
+            return 1.5f;
         } else if (scale <= 2) {
             return 2;
         } else if (scale <= 3) {
@@ -35,17 +35,17 @@ public class DensityUtil {
         return scale;
     }
     private static float getScale(Context context) {
-        DisplayMetrics dm2 = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // scaledDensity includes the user's font scale, so dp and sp conversions use the same
         // factor here.
-        float scale = dm2.scaledDensity;// screen ratio（0.75 / 1.0， 1.5， 2.0）
+        float scale = dm.scaledDensity;// screen ratio（0.75 / 1.0， 1.5， 2.0）
         return findScale(scale);
     }
 
     /**
      * Returns null below API 28 or while the decor view has no root insets yet.
      */
-    public static DisplayCutout isAndroidP(Activity context) {
+    public static DisplayCutout getDisplayCutout(Activity context) {
         View decorView = context.getWindow().getDecorView();
         if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = decorView.getRootWindowInsets();
