@@ -85,12 +85,12 @@ public class Photo {
 		int top=(int)(InInfo[1]*_bitmap.getHeight());
 		int length=(int)(InInfo[2]/bitmapZoom);
 		 
-		Bitmap bp1=Bitmap.createBitmap(_bitmap, left, top, length, length);		 
+		Bitmap cropped=Bitmap.createBitmap(_bitmap, left, top, length, length);		 
 		// Dropped after one crop, so a second CutPhoto needs a new pick or photo.
 		_bitmap=null;		
-		Bitmap bp2=Bitmap.createScaledBitmap(bp1,128,128,true);
-		Log.e("unityLog",String.valueOf(bp2.getByteCount()));
-		String str=PhotoUtil.getBitmapStrBase64(bp2);
+		Bitmap scaled=Bitmap.createScaledBitmap(cropped,128,128,true);
+		Log.e("unityLog",String.valueOf(scaled.getByteCount()));
+		String str=PhotoUtil.getBitmapStrBase64(scaled);
 		
 		UnityPlayer.UnitySendMessage("PhotoPlatform", "CutSuccess", str);
 		
